@@ -124,25 +124,25 @@ public class SelectTblColumnDialog extends TitleAreaDialog implements
 	}
 
 	/**
-	 * The images are looked up once, when the class loads, so the plug-in Activator must already
-	 * be running.
+	 * The images are looked up when the dialog is created, so the plug-in Activator must already
+	 * be running and the Display must exist.
 	 */
-	private static final Image SELECT = Activator.getDefault()
+	private final Image SELECT = Activator.getDefault()
 			.getImageRegistry()
 			.get("icons/action/lsr_select.gif");
-	private static final Image SELECTALL = Activator.getDefault()
+	private final Image SELECTALL = Activator.getDefault()
 			.getImageRegistry().get(
 					"icons/action/lsr_selectall.gif");
-	private static final Image UNSELECT = Activator.getDefault()
+	private final Image UNSELECT = Activator.getDefault()
 			.getImageRegistry().get(
 					"icons/action/lsr_unselect.gif");
-	private static final Image UNSELECTALL = Activator.getDefault()
+	private final Image UNSELECTALL = Activator.getDefault()
 			.getImageRegistry().get(
 					"icons/action/lsr_unselectall.gif");
-	private static final Image MOVEUP = Activator.getDefault()
+	private final Image MOVEUP = Activator.getDefault()
 			.getImageRegistry()
 			.get("icons/action/up.gif");
-	private static final Image MOVEDOWN = Activator.getDefault()
+	private final Image MOVEDOWN = Activator.getDefault()
 			.getImageRegistry().get(
 					"icons/action/down.gif");
 
