@@ -100,6 +100,7 @@ public class HtmlMessageDialog extends Dialog {
 		super(parent);
 		this.title = dialogTitle;
 		this.content = htmlMessage;
+		this.buttonLabels = new String[0];
 	}
 
 	/**
@@ -189,8 +190,10 @@ public class HtmlMessageDialog extends Dialog {
 		imageLabel.setBackground(Display.getDefault().getSystemColor(
 				SWT.COLOR_WHITE));
 		imageLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
-		// Gives the icon the white background of its label.
-		image.setBackground(imageLabel.getBackground());
+		// Gives the icon the white background of its label; the dialog without icon has none.
+		if (image != null) {
+			image.setBackground(imageLabel.getBackground());
+		}
 		imageLabel.setImage(image);
 
 		GridDataFactory.fillDefaults().align(SWT.CENTER, SWT.CENTER)

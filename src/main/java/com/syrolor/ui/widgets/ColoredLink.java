@@ -271,13 +271,13 @@ public class ColoredLink extends Canvas {
 	}
 
 	public Point computeSize(int wHint, int hHint, boolean changed) {
-		Rectangle txtRect = getBounds();
+		Rectangle txtRect = layout.getBounds();
 		int width = wHint, height = hHint;
 
-		if (wHint != SWT.DEFAULT) {
+		if (wHint == SWT.DEFAULT) {
 			width = txtRect.width;
 		}
-		if (hHint != SWT.DEFAULT) {
+		if (hHint == SWT.DEFAULT) {
 			height = txtRect.height;
 		}
 		return new Point(width + INDENT, height + INDENT);
