@@ -84,9 +84,9 @@ public class RichTable extends Table {
 	public TableItem[] add(Object[] data, int row) {
 		TableItem[] items = new TableItem[data.length];
 		// Items go to consecutive positions; e.g. row 2 with three objects places them at 2, 3 and
-		// 4.
+		// 4. A negative row appends them all.
 		for (int i = 0; i < data.length; i++)
-			items[i] = add(data[i], row + i);
+			items[i] = add(data[i], row < 0 ? row : row + i);
 		return items;
 	}
 
