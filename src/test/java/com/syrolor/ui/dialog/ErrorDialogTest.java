@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
@@ -38,6 +39,13 @@ public class ErrorDialogTest extends TestSupport {
 		assertEquals(IDialogConstants.OK_ID, result);
 		assertTrue(seen.toString(), seen.contains("连接失败"));
 		assertEquals(Arrays.asList(true, true, true, true), seen.subList(seen.size() - 4, seen.size()));
+	}
+
+	@Test
+	public void openWarningShowsTheWarningIcon() {
+		onNextShell(dialog -> seen.add(find(dialog, Label.class).get(0).getImage()));
+		assertEquals(IDialogConstants.OK_ID, ErrorDialog.openWarning(shell, "警告", "磁盘将满", null));
+		assertSame(display.getSystemImage(SWT.ICON_WARNING), seen.get(0));
 	}
 
 	@Test
