@@ -12,7 +12,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 public class HtmlMessageDialogTest extends TestSupport {
@@ -81,8 +80,7 @@ public class HtmlMessageDialogTest extends TestSupport {
 	@Test
 	public void plainConstructorMakesTheDialogWithoutIconAndButtons() {
 		answer(-1);
-		Shell parent = shell;
-		new HtmlMessageDialog(parent, "标题", "<b>内容</b>", HtmlMessageDialog.INFORMATION).open();
+		new HtmlMessageDialog(shell, "标题", "<b>内容</b>", HtmlMessageDialog.INFORMATION).open();
 		assertEquals("内容", seen.get(0).toString().trim());
 		assertNull(seen.get(1));
 		assertEquals(2, seen.size());
