@@ -269,6 +269,14 @@ public class HtmlMessageDialog extends Dialog {
 		}
 	}
 
+	/**
+	 * Any button closes the dialog; open() returns the pressed button's id, its label's index.
+	 */
+	protected void buttonPressed(int buttonId) {
+		setReturnCode(buttonId);
+		close();
+	}
+
 	private String getHtml(String title, String html) {
 		StringBuilder sb = new StringBuilder();
 		sb.append("<html>");

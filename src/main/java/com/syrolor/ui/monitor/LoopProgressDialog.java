@@ -91,7 +91,7 @@ public class LoopProgressDialog {
 	 */
 	public void setMessage(String message) {
 		// A message sent before the dialog starts running is dropped.
-		if (loopRunnable != null) {
+		if (loopRunnable != null && loopRunnable.getMonitor() != null) {
 			loopRunnable.getMonitor().subTask(message);
 		}
 	}

@@ -86,6 +86,13 @@ public class HtmlMessageDialogTest extends TestSupport {
 		assertEquals(2, seen.size());
 	}
 
+	@Test
+	public void cancelOfYesNoCancelClosesWithItsIndex() {
+		answer(2);
+		assertEquals(2, new HtmlMessageDialog(shell, "标题", "<b>保存修改？</b>", 400, 200,
+				HtmlMessageDialog.QUESTION_WITH_CANCEL).open());
+	}
+
 	@Test(expected = IllegalArgumentException.class)
 	public void anUnknownKindIsRefused() {
 		HtmlMessageDialog.open(shell, "标题", "内容", 300, 150, HtmlMessageDialog.NONE);

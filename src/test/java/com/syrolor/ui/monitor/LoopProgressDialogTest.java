@@ -55,6 +55,28 @@ public class LoopProgressDialogTest extends TestSupport {
 	}
 
 	@Test
+	public void aMessageSentBeforeTheDialogRunsIsDropped() {
+		final LoopProgressDialog dialog = new LoopProgressDialog(shell, "导入", 20);
+		dialog.run(false, new IProgressDialogRunnable() {
+			public void run(BooleanFlag stopFlag) {
+				try {
+					for (int i = 1; i <= 40; i++) {
+						dialog.setMessage("准备 " + i + "/40");
+						sleep(2);
+					}
+				} catch (RuntimeException e) {
+					seen[0] = e;
+				}
+				dialog.stop();
+			}
+
+			public void stop() {
+			}
+		});
+		assertNull(seen[0]);
+	}
+
+	@Test
 	public void cancelCallsTheRunnablesStopAndSetsTheFlag() {
 		LoopProgressDialog dialog = new LoopProgressDialog(shell, "导入", 20);
 		onNextShell(progress -> select(button(progress, IDialogConstants.CANCEL_LABEL)));
