@@ -70,7 +70,6 @@ public class CRichTable extends RichTable{
 			data3.verticalAlignment = SWT.CENTER;
 			data3.grabExcessVerticalSpace = true;
 			Button checkButton = new Button(checkComp, SWT.CHECK);
-			checkButton.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
 			checkButton.setLayoutData(data3);
 			
 			for (SelectionListener l : ls) {
@@ -103,7 +102,7 @@ public class CRichTable extends RichTable{
 
 		@Override
 		public void handleEvent(Event event) {
-			CRichTable.this.setFocus();
+			CRichTable.this.forceFocus();
 			checkButton.setSelection(!checkButton.getSelection());
 			for (SelectionListener l : ls) {
 				// Listeners receive a null event, so they must not read the SelectionEvent.

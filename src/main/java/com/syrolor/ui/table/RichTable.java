@@ -114,6 +114,8 @@ public class RichTable extends Table {
 		for (int i = 0; i < getColumnCount(); i++) {
 			setGridData(item, i);
 		}
+		if (row >= 0)
+			layoutEditors();
 		return item;
 	}
 
@@ -141,7 +143,22 @@ public class RichTable extends Table {
 			}
 			// 删除对应的RichTableRow
 			removeTableRow(data);
+			layoutEditors();
 		}
+	}
+
+	/**
+	 * Lays the cell editors out again once the inserted or removed rows are placed: on GTK that
+	 * happens only after the pending events have run.
+	 */
+	private void layoutEditors() {
+		getDisplay().asyncExec(new Runnable() {
+			public void run() {
+				if (!isDisposed()) {
+					notifyListeners(SWT.Resize, null);
+				}
+			}
+		});
 	}
 
 	public int indexOf(Object data) {
@@ -287,7 +304,7 @@ public class RichTable extends Table {
 		}
 
 		public void handleEvent(Event event) {
-			setFocus();
+			forceFocus();
 			// Clicking the already current row changes nothing but focus.
 			if (currentData == data) {
 				return;
@@ -431,7 +448,7 @@ public class RichTable extends Table {
 				input.remove(o);
 				this.remove(o);
 			}
-			this.notifyListeners(SWT.Resize, null);
+			this.layoutEditors();
 		} else {// 当前插入的位置=一页容量-1，翻页动作
 			curPage++;
 			// 获取下一页的数据重新创建table
@@ -463,7 +480,7 @@ public class RichTable extends Table {
 		input.addAll(0, pageList);
 		this.add(pageList.toArray(), 0);
 		this.setChecked(true, beanAry);
-		this.notifyListeners(SWT.Resize, null);
+		this.layoutEditors();
 	}
 
 	/**
@@ -493,7 +510,7 @@ public class RichTable extends Table {
 					input.removeAll(removeList);
 					this.remove(removeList.toArray());
 				}
-				this.notifyListeners(SWT.Resize, null);
+				this.layoutEditors();
 			} else { // 添加数量>=一页容量
 				this.setInput(this.subList(addbeanList, 0, pageSize));
 			}
@@ -522,7 +539,7 @@ public class RichTable extends Table {
 		if (nextList != null) {// 填补
 			input.addAll(nextList);
 			this.add(nextList.toArray(), -1);
-			this.notifyListeners(SWT.Resize, null);
+			this.layoutEditors();
 		} else {// 无填补项目,
 			if (input.isEmpty() && curPage > 1) {// 当前最后一页，翻到前一页
 				curPage--;
@@ -530,7 +547,7 @@ public class RichTable extends Table {
 				List list = this.execQuery(curPage);
 				this.setInput(list);
 			}else{
-				this.notifyListeners(SWT.Resize, null);
+				this.layoutEditors();
 			}
 		}
 		pageBar.resetCurPage(curPage, pageBar.getRowCount() - beanAry.length);

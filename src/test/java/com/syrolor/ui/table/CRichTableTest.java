@@ -36,7 +36,9 @@ public class CRichTableTest extends TestSupport {
 		assertTrue(table.isSelected(0));
 		Label label = find(first.getParent(), Label.class).get(0);
 		assertEquals("甲", label.getText());
+		shell.open();
 		send(label, SWT.MouseDown, 1, 1);
+		assertSame(table, display.getFocusControl());
 		assertFalse(first.getSelection());
 		assertEquals(2, clicks);
 

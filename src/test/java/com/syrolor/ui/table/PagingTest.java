@@ -10,7 +10,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.TableEditor;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -38,8 +42,13 @@ public class PagingTest extends TestSupport {
 				return new ArrayList<String>(db.subList(from, Math.min(from + bar.getPageRecordCount(), db.size())));
 			}
 		};
-		new TableColumn(table, SWT.NONE);
-		table.setProvider(new TextProvider());
+		new TableColumn(table, SWT.NONE).setWidth(100);
+		new TableColumn(table, SWT.NONE).setWidth(100);
+		table.setProvider(new TextProvider() {
+			public Control getControl(Object element, int columnIndex) {
+				return columnIndex == 1 ? new Button(table, SWT.PUSH) : null;
+			}
+		});
 		bar = new PageBar(shell, SWT.NONE);
 		assertEquals(10, bar.getPageRecordCount());
 		goPage(1);
@@ -57,6 +66,25 @@ public class PagingTest extends TestSupport {
 		}
 		assertEquals(table.getInput(), rows);
 		return rows;
+	}
+
+	private void assertControlsBesideTheirRows() {
+		flush();
+		for (TableItem item : table.getItems()) {
+			Control control = ((TableEditor) item.getData("column1")).getEditor();
+			assertEquals(item.getBounds(1).y, control.getBounds().y);
+		}
+	}
+
+	@Test
+	public void rowControlsFollowTheirRowsAfterCopyAndRemove() throws Exception {
+		shell.setSize(300, 400);
+		shell.open();
+		flush();
+		table.copyWithPage("r4", "r4副本");
+		assertControlsBesideTheirRows();
+		table.remove("r2");
+		assertControlsBesideTheirRows();
 	}
 
 	@Test

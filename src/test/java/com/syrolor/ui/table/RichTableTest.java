@@ -100,7 +100,9 @@ public class RichTableTest extends TestSupport {
 	@Test
 	public void aClickOnARowsControlHighlightsThatRow() {
 		table(SWT.BORDER);
+		shell.open();
 		send(control(0), SWT.MouseDown, 1, 1);
+		assertSame(table, display.getFocusControl());
 		assertEquals(display.getSystemColor(SWT.COLOR_INFO_BACKGROUND), control(0).getBackground());
 		send(control(1), SWT.MouseDown, 1, 1);
 		assertEquals(display.getSystemColor(SWT.COLOR_WHITE), control(0).getBackground());
