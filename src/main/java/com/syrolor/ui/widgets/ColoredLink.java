@@ -253,7 +253,7 @@ public class ColoredLink extends Canvas {
 
 	public void setText(String text, boolean underline) {
 		this.text = text;
-		layout.setText(this.text);
+		layout.setText(text == null ? "" : text);
 		// linkColor is read only here, so setLinkColor takes effect on the next setText, including
 		// the one made on mouse enter or exit.
 		TextStyle txtStyle = new TextStyle(null, linkColor, null);

@@ -249,7 +249,6 @@ public class PageBar extends Composite {
 		if (rowCount % pageRecordCount > 0 || pageCount == 0) pageCount ++;
 		// Clamped only from above, so a target past the last page lands on the last page.
 		this.curPage = curPage > pageCount ? pageCount : curPage;
-		pageSpinner.setSelection(this.curPage);
 		// With a single page the spinner is disabled and its maximum is left unchanged.
 		if (pageCount > 1) {
 			pageSpinner.setEnabled(true);
@@ -257,6 +256,7 @@ public class PageBar extends Composite {
 		} else {
 			pageSpinner.setEnabled(false);
 		}
+		pageSpinner.setSelection(this.curPage);
 		pageNumLabel.setText(this.curPage + "/" + pageCount + "页");
 		pageRecordLink.setText("本页显示" + getCurPageCount() + "套");
 		pageRecordLabel.setText("，共" + rowCount + "套");

@@ -34,7 +34,7 @@ public class TimeCombo  extends Composite implements TimeInput{
 	 */
 	private Combo hourCombo;
 	private Combo minuteCombo;
-	private Label clearButton;
+	private ToolBar clearButton;
 	private String lastHourText;
 	public static final String EMPTY_ITEM = "- -";
 	public static final String EMPTY_TIME = "-:-";
@@ -153,8 +153,8 @@ public class TimeCombo  extends Composite implements TimeInput{
 			
 		});
 		
-		ToolBar toolBar = new ToolBar(this,SWT.NONE);
-		ToolBarManager toolBarManager = new ToolBarManager(toolBar);
+		clearButton = new ToolBar(this,SWT.NONE);
+		ToolBarManager toolBarManager = new ToolBarManager(clearButton);
 		toolBarManager.add(new ClearTimeAction());
 		toolBarManager.update(true);
 		// lastHourText is still null here, so this first call always fills the minute combo.

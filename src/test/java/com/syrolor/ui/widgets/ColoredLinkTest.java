@@ -48,6 +48,14 @@ public class ColoredLinkTest extends TestSupport {
 	}
 
 	@Test
+	public void aLinkWithoutTextTakesThePointer() {
+		ColoredLink empty = new ColoredLink(shell, SWT.NONE);
+		send(empty, SWT.MouseEnter, 1, 1);
+		flush();
+		assertNull(empty.getText());
+	}
+
+	@Test
 	public void sizesItselfToItsTextPlusTheIndentAndKeepsAGivenHint() {
 		GC gc = new GC(link);
 		Point text = gc.textExtent("查看详情");

@@ -83,6 +83,9 @@ public class PageBarTest extends TestSupport {
 
 	@Test
 	public void resetClampsThePageAndCountsAtLeastOnePage() {
+		bar.resetCurPage(1, 15);
+		bar.resetCurPage(3, 45);
+		assertEquals(3, spinner.getSelection());
 		bar.resetCurPage(9, 25);
 		assertEquals(3, bar.getCurPage());
 		bar.resetCurPage(1, 30);

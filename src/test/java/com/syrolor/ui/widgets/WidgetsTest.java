@@ -81,6 +81,7 @@ public class WidgetsTest extends TestSupport {
 		assertEquals(TimeCombo.EMPTY_TIME, combo.getTime());
 		combo.setEnabled(false);
 		assertFalse(combo.getHourCombo().getEnabled() || combo.getMinuteCombo().getEnabled());
+		assertFalse(find(combo, ToolBar.class).get(0).getEnabled());
 	}
 
 	@Test
