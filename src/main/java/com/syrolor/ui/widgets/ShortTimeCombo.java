@@ -52,6 +52,8 @@ public class ShortTimeCombo extends Composite {
 	private Label mHourSelectedLbl = null;
 	private Label mMinuteSelectedLbl = null;
 
+	private boolean mShellListenersAdded = false;
+
 	public ShortTimeCombo(Composite parent, int style) {
 		super(parent, checkStyle(style));
 		style = checkStyle(style);
@@ -195,21 +197,16 @@ public class ShortTimeCombo extends Composite {
 
 			@Override
 			public void verifyText(VerifyEvent e) {
-				// Only typed digits are range-checked. The candidate text puts the digit in front
-				// when the caret is at 0 and at the end otherwise. With "2" in the field, typing 5
-				// at the end gives 25 and is refused, while typing 1 at the start gives 12 and is
-				// kept.
-				char inputChar = e.character;
+				// Typed or pasted text is checked on the candidate text: the field with the selection
+				// replaced, which must be at most two digits. With "2" in the field, typing 5 at the
+				// end gives 25 and is refused, while typing 1 at the start gives 12 and is kept.
+				String text = mHourText.getText();
+				String newTxt = text.substring(0, e.start) + e.text
+						+ text.substring(e.end);
 
-				if (inputChar >= '0' && inputChar <= '9') {
-					String newTxt = "";
-					if (e.start == 0) {
-						newTxt = String.valueOf(inputChar)
-								+ mHourText.getText();
-					} else {
-						newTxt = mHourText.getText() + inputChar;
-					}
-
+				if (!newTxt.matches("[0-9]{0,2}")) {
+					e.doit = false;
+				} else if (newTxt.length() > 0) {
 					int parseInt = Integer.parseInt(newTxt);
 					if (parseInt < 0 || parseInt > 23) {
 						e.doit = false;
@@ -231,17 +228,13 @@ public class ShortTimeCombo extends Composite {
 
 			@Override
 			public void verifyText(VerifyEvent e) {
-				char inputChar = e.character;
+				String text = mMinuteText.getText();
+				String newTxt = text.substring(0, e.start) + e.text
+						+ text.substring(e.end);
 
-				if (inputChar >= '0' && inputChar <= '9') {
-					String newTxt = "";
-					if (e.start == 0) {
-						newTxt = String.valueOf(inputChar)
-								+ mMinuteText.getText();
-					} else {
-						newTxt = mMinuteText.getText() + inputChar;
-					}
-
+				if (!newTxt.matches("[0-9]{0,2}")) {
+					e.doit = false;
+				} else if (newTxt.length() > 0) {
 					int parseInt = Integer.parseInt(newTxt);
 					// Same rule as the hour field, with the limit at 59.
 					if (parseInt < 0 || parseInt > 59) {
@@ -365,6 +358,11 @@ public class ShortTimeCombo extends Composite {
 		Display.getDefault().addFilter(SWT.MouseDown,
 				mOobDisplayFilterListener);
 
+		// The shell listeners below stay after the popup closes, so the first popup adds them.
+		if (mShellListenersAdded) {
+			return;
+		}
+		mShellListenersAdded = true;
 		mArrowControl.getShell().addFocusListener(new FocusListener() {
 
 			@Override
@@ -423,7 +421,6 @@ public class ShortTimeCombo extends Composite {
 				GC gc = e.gc;
 				gc.setForeground(new Color(Display.getCurrent(), 168, 168, 168));
 				gc.drawRectangle(bounds);
-				gc.dispose();
 			}
 		});
 
@@ -783,33 +780,33 @@ public class ShortTimeCombo extends Composite {
 		int y = loc.y;
 
 		if (loc.y + winSize.y <= shellBound.height) { // 在下方打开
-			if (calLoc.x + winSize.y <= shellBound.width) { // 在右方打开
+			if (calLoc.x + winSize.x <= shellBound.width) { // 在右方打开
 				x = loc.x;
 			} else { // 在组合框的左下方打开窗口
 				// Shifts left so the popup ends 20 pixels short of the combo's right edge, but
 				// only when that keeps x at or above 0. Otherwise x stays at the combo's left
 				// edge.
-				if (calLoc.x + comboSize.x - winSize.y - 20 >= 0) {
-					x = calLoc.x + comboSize.x - winSize.y - 20;
+				if (calLoc.x + comboSize.x - winSize.x - 20 >= 0) {
+					x = calLoc.x + comboSize.x - winSize.x - 20;
 				}
 			}
 		} else { // 在上方打开
 			if (calLoc.y - winSize.y > 0) {
 				y = calLoc.y - winSize.y - 2;
 
-				if (loc.x + winSize.y <= shellBound.width) { // 在右方打开
+				if (loc.x + winSize.x <= shellBound.width) { // 在右方打开
 					x = loc.x;
 				} else { // 在组合框的左下方打开窗口
-					if (calLoc.x + comboSize.x - winSize.y - 20 >= 0) {
-						x = calLoc.x + comboSize.x - winSize.y - 20;
+					if (calLoc.x + comboSize.x - winSize.x - 20 >= 0) {
+						x = calLoc.x + comboSize.x - winSize.x - 20;
 					}
 				}
 			}
 		}
 
 		Point dyLoc = new Point(x, y);
-		if (loc.x < 0)
-			loc.x = 0;
+		if (dyLoc.x < 0)
+			dyLoc.x = 0;
 
 		return dyLoc;
 	}

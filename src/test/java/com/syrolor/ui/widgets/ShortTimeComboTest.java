@@ -33,12 +33,16 @@ public class ShortTimeComboTest extends TestSupport {
 		flush();
 	}
 
-	private boolean typed(Text text, String before, char digit, int at) {
+	/**
+	 * 在before的[start, end)处键入（单个字符）或粘贴input
+	 */
+	private boolean typed(Text text, String before, String input, int start, int end) {
 		text.setText(before);
 		Event event = new Event();
-		event.character = digit;
-		event.text = String.valueOf(digit);
-		event.start = event.end = at;
+		event.character = input.length() == 1 ? input.charAt(0) : 0;
+		event.text = input;
+		event.start = start;
+		event.end = end;
 		text.notifyListeners(SWT.Verify, event);
 		return event.doit;
 	}
@@ -63,10 +67,17 @@ public class ShortTimeComboTest extends TestSupport {
 
 	@Test
 	public void typedDigitsStayWithinHoursAndMinutes() {
-		assertFalse(typed(hour, "2", '5', 1));
-		assertTrue(typed(hour, "2", '1', 0));
-		assertTrue(typed(minute, "5", '9', 1));
-		assertFalse(typed(minute, "6", '0', 1));
+		assertFalse(typed(hour, "2", "5", 1, 1));
+		assertTrue(typed(hour, "2", "1", 0, 0));
+		assertTrue(typed(minute, "5", "9", 1, 1));
+		assertFalse(typed(minute, "6", "0", 1, 1));
+		// a digit typed over the selected text replaces it
+		assertTrue(typed(hour, "20", "5", 0, 2));
+		assertTrue(typed(minute, "30", "4", 0, 2));
+		// pasted or typed text other than an hour or minute is refused
+		assertFalse(typed(hour, "", "ab", 0, 0));
+		assertFalse(typed(minute, "", "123456789012", 0, 0));
+		assertFalse(typed(hour, "1", "x", 1, 1));
 	}
 
 	@Test
@@ -93,6 +104,25 @@ public class ShortTimeComboTest extends TestSupport {
 		popup = popup();
 		select(button(popup, "清空"));
 		assertEquals("", hour.getText() + minute.getText());
+	}
+
+	@Test
+	public void popupStaysInsideTheShellAndTheScreen() {
+		shell.setLocation(0, 0);
+		combo.setBounds(210, 5, 120, 20);
+		Rectangle bounds = popup().getBounds();
+		assertTrue(bounds.x + bounds.width <= shell.getBounds().width);
+		Event escape = new Event();
+		escape.keyCode = SWT.ESC;
+		combo.notifyListeners(SWT.KeyDown, escape);
+		int shellListeners = shell.getListeners(SWT.Resize).length + shell.getListeners(SWT.FocusIn).length;
+
+		shell.setLocation(-100, 0);
+		flush();
+		combo.setBounds(5, 5, 120, 20);
+		assertEquals(0, popup().getBounds().x);
+		// a second popup adds no more listeners to the shell
+		assertEquals(shellListeners, shell.getListeners(SWT.Resize).length + shell.getListeners(SWT.FocusIn).length);
 	}
 
 	@Test
