@@ -161,9 +161,9 @@ public class ESRUILib {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		ImageLoader imageLoader = new ImageLoader();
 		imageLoader.data = new ImageData[] { image.getImageData() };
-		// Writes in the image's own format (image.type), so the bytes keep the format it was
-		// loaded from.
-		imageLoader.save(baos, image.type);
+		// An Image keeps no file format, so the bytes are PNG, which keeps every pixel and the
+		// transparency.
+		imageLoader.save(baos, SWT.IMAGE_PNG);
 		final byte[] imageByteArray = baos.toByteArray();
 		baos.close();
 		return imageByteArray;

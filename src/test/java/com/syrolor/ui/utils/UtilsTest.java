@@ -84,6 +84,7 @@ public class UtilsTest extends TestSupport {
 		ImageData[] loaded = new ImageLoader().load(new ByteArrayInputStream(ESRUILib.imageToByte(image)));
 		assertEquals(image.getBounds().width, loaded[0].width);
 		assertEquals(image.getBounds().height, loaded[0].height);
+		assertEquals(SWT.IMAGE_PNG, loaded[0].type);
 		image.dispose();
 		assertNull(ESRUILib.loadImage(""));
 		assertEquals(0, ESRUILib.imageToByte(null).length);
