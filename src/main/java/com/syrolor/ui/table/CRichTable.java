@@ -44,7 +44,7 @@ public class CRichTable extends RichTable{
 	 * 设置第一列为带单选框的checkbox
 	 */
 	@Override
-	protected void setGridData(TableItem item, int index) {
+	protected void setGridData(final TableItem item, int index) {
 		// Column 0 is replaced by a composite holding the check button and an optional label.
 		// Other columns use the parent's rendering.
 		if (index == 0) {//第一列为单选框和文本
@@ -69,8 +69,15 @@ public class CRichTable extends RichTable{
 			GridData data3 = new GridData();
 			data3.verticalAlignment = SWT.CENTER;
 			data3.grabExcessVerticalSpace = true;
-			Button checkButton = new Button(checkComp, SWT.CHECK);
+			final Button checkButton = new Button(checkComp, SWT.CHECK);
 			checkButton.setLayoutData(data3);
+			// A button rebuilt by update takes the mark of the one it replaces.
+			checkButton.setSelection(Boolean.TRUE.equals(item.getData("checked")));
+			checkButton.addListener(SWT.Dispose, new Listener() {
+				public void handleEvent(Event event) {
+					item.setData("checked", checkButton.getSelection());
+				}
+			});
 			
 			for (SelectionListener l : ls) {
 				checkButton.addSelectionListener(l);

@@ -48,5 +48,8 @@ public class CRichTableTest extends TestSupport {
 		assertFalse(table.getChecked("甲"));
 		table.setAllChecked(true);
 		assertEquals(3, table.getCheckedElements().length);
+		// a rebuilt check button keeps the row's mark
+		table.update("乙", null);
+		assertTrue(table.getChecked("乙"));
 	}
 }
