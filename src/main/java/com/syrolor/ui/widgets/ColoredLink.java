@@ -7,6 +7,8 @@ import org.eclipse.swt.accessibility.AccessibleControlAdapter;
 import org.eclipse.swt.accessibility.AccessibleControlEvent;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.MouseAdapter;
@@ -52,6 +54,11 @@ public class ColoredLink extends Canvas {
 		super(parent, style);
 		layout = new TextLayout(getDisplay());
 		layout.setOrientation(83886080);
+		addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				layout.dispose();
+			}
+		});
 		addPaintListener(new PaintListener() {
 			@Override
 			public void paintControl(PaintEvent event) {
@@ -177,6 +184,7 @@ public class ColoredLink extends Canvas {
 			SWT.error(SWT.ERROR_NULL_ARGUMENT);
 		}
 		removeListener(SWT.Selection, listener);
+		removeListener(SWT.DefaultSelection, listener);
 	}
 
 	private void addAccessibility() {

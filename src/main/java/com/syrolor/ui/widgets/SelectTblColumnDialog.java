@@ -9,6 +9,7 @@ import java.util.Objects;
 import java.util.Set;
 
 import org.eclipse.jface.dialogs.TitleAreaDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
@@ -111,6 +112,7 @@ public class SelectTblColumnDialog extends TitleAreaDialog implements
 		super(parentShell);
 		this.inputSourceColumns = inputSourceColumns;
 		this.inputSelectedColumns = inputSelectedColumns;
+		this.fixedSelectedColumns = fixedSelectedColumns;
 		if (fixedSelectedColumns != null) {
 			for (int i = 0; i < fixedSelectedColumns.length; i++) {
 				fixedColumnNames.add(fixedSelectedColumns[i]);
@@ -487,7 +489,8 @@ public class SelectTblColumnDialog extends TitleAreaDialog implements
 						shell, allColumns.toArray(new String[0]),
 						selectedColumns.toArray(new String[0]), fixedColumns
 								.toArray(new String[0]));
-				selectTblColumnDialog.open();
+				if (selectTblColumnDialog.open() != Window.OK)
+					return;
 				String[] currentSelectedColumns2 = selectTblColumnDialog
 						.getCurrentSelectedColumns();
 				if (currentSelectedColumns2 != null)

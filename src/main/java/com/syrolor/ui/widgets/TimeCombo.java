@@ -84,6 +84,14 @@ public class TimeCombo  extends Composite implements TimeInput{
 
 	public void setTimeItems(Map<String, List<String>> timeItems) {
 		this.timeItems = timeItems;
+		// The hour items are rebuilt from the new keys and the minute items for the empty hour.
+		List<String> hourList = new LinkedList<String>(timeItems.keySet());
+		Collections.sort(hourList);
+		hourList.add(0,EMPTY_ITEM);
+		hourCombo.setItems(hourList.toArray(new String[hourList.size()]));
+		lastHourText = null;
+		hourCombo.select(0);
+		doWhenSelectHour();
 	}
 
 	public String getHour() {

@@ -43,7 +43,8 @@ public class TimeLabel extends Composite implements TimeInput{
 	
 	@Override
 	public void clear(){
-		// Only the displayed text is cleared; getTime still returns the last value set.
+		// Clears the displayed text and the time, as setTime("") does.
 		timeLabel.setText("");
+		this.time = "";
 	}
 }

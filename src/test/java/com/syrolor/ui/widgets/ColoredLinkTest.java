@@ -5,11 +5,15 @@ import static org.junit.Assert.*;
 import com.syrolor.ui.TestSupport;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Event;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -53,6 +57,19 @@ public class ColoredLinkTest extends TestSupport {
 		send(empty, SWT.MouseEnter, 1, 1);
 		flush();
 		assertNull(empty.getText());
+	}
+
+	@Test
+	public void aRemovedSelectionListenerHearsNoDefaultSelection() {
+		SelectionListener listener = new SelectionAdapter() {
+			public void widgetDefaultSelected(SelectionEvent e) {
+				selections++;
+			}
+		};
+		link.addSelectionListener(listener);
+		link.removeSelectionListener(listener);
+		link.notifyListeners(SWT.DefaultSelection, new Event());
+		assertEquals(0, selections);
 	}
 
 	@Test

@@ -44,6 +44,7 @@ public class SelectTblColumnDialogTest extends TestSupport {
 		SelectTblColumnDialog dialog = open(new String[] { "序号", "编号", "描述", "小区", "户型" },
 				new String[] { "序号", "编号", "描述" }, new String[] { "序号", "编号" });
 		assertEquals(6, moves.size());
+		assertArrayEquals(new String[] { "序号", "编号" }, dialog.getFixedSelectedColumns());
 		assertEquals(Arrays.asList("小区", "户型"), Arrays.asList(left.getItems()));
 		press(0, "户型");
 		assertEquals(Arrays.asList("序号", "编号", "描述", "户型"), Arrays.asList(right.getItems()));

@@ -82,6 +82,11 @@ public class WidgetsTest extends TestSupport {
 		combo.setEnabled(false);
 		assertFalse(combo.getHourCombo().getEnabled() || combo.getMinuteCombo().getEnabled());
 		assertFalse(find(combo, ToolBar.class).get(0).getEnabled());
+
+		combo.setTimeItems(Map.of("20", Arrays.asList("45")));
+		assertArrayEquals(new String[] { "- -", "20" }, combo.getHourCombo().getItems());
+		combo.setTime("20:45");
+		assertArrayEquals(new String[] { "- -", "45" }, combo.getMinuteCombo().getItems());
 	}
 
 	@Test
@@ -92,7 +97,7 @@ public class WidgetsTest extends TestSupport {
 		assertEquals(" 03 : 05 ", label.getText());
 		time.clear();
 		assertEquals("", label.getText());
-		assertEquals("03:05", time.getTime());
+		assertEquals("", time.getTime());
 	}
 
 	@Test
