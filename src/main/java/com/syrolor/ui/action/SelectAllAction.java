@@ -18,7 +18,7 @@ public class SelectAllAction extends Action {
 	public SelectAllAction() {
 		this.setId("multiSelect"); //$NON-NLS-1
 		this.setText("全部选择(&A)"); //$NON-NLS-1
-		checkedImg = Activator.getImageDescriptor("icons/action/checked.gif");
+		checkedImg = Activator.getImageDescriptor(Activator.IMAGE_CHECKED);
 	}
 
 	public void setTable(RichTable table) {

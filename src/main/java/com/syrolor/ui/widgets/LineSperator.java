@@ -13,9 +13,9 @@ public class LineSperator extends Composite {
 		// VERTICAL and HORIZONTAL only choose the image and are removed from the style passed to
 		// Composite.
 		super(container, style & ~(SWT.VERTICAL | SWT.HORIZONTAL));
-		String file = "icons/lineHorizontalSp.png";
+		String file = Activator.IMAGE_HORIZONTALLINESP;
 		if ((style & SWT.VERTICAL) != 0) {
-			file = "icons/lineVerticalSp.png";
+			file = Activator.IMAGE_VERTICALLINESP;
 		}
 		setBackgroundImage(Activator.getDefault().getImage(file));
 

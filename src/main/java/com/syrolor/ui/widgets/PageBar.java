@@ -298,7 +298,7 @@ public class PageBar extends Composite {
 
 	class JumpAction extends Action {
 		public JumpAction( ) {
-			setImageDescriptor(Activator.getImageDescriptor("icons/buttons/page_go.gif"));
+			setImageDescriptor(Activator.getImageDescriptor(Activator.IMAGE_PAGE_GO));
 			setToolTipText("跳转到指定页");
 		}
 

@@ -172,7 +172,7 @@ public class TimeCombo  extends Composite implements TimeInput{
 	class ClearTimeAction extends Action{
 		public ClearTimeAction(){
 			this.setToolTipText("清除时间设置");
-			this.setImageDescriptor(Activator.getImageDescriptor("icons/buttons/clear.gif"));
+			this.setImageDescriptor(Activator.getImageDescriptor(Activator.IMAGE_CLEAR_ALL));
 		}
 		
 		public void run(){
