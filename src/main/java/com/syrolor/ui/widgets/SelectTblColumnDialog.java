@@ -131,22 +131,22 @@ public class SelectTblColumnDialog extends TitleAreaDialog implements
 	 */
 	private final Image SELECT = Activator.getDefault()
 			.getImageRegistry()
-			.get("icons/action/lsr_select.gif");
+			.get(Activator.IMAGE_SELECT);
 	private final Image SELECTALL = Activator.getDefault()
 			.getImageRegistry().get(
-					"icons/action/lsr_selectall.gif");
+					Activator.IMAGE_SELECTALL2);
 	private final Image UNSELECT = Activator.getDefault()
 			.getImageRegistry().get(
-					"icons/action/lsr_unselect.gif");
+					Activator.IMAGE_UNSELECT);
 	private final Image UNSELECTALL = Activator.getDefault()
 			.getImageRegistry().get(
-					"icons/action/lsr_unselectall.gif");
+					Activator.IMAGE_UNSELECTALL);
 	private final Image MOVEUP = Activator.getDefault()
 			.getImageRegistry()
-			.get("icons/action/up.gif");
+			.get(Activator.IMAGE_MOVEUP);
 	private final Image MOVEDOWN = Activator.getDefault()
 			.getImageRegistry().get(
-					"icons/action/down.gif");
+					Activator.IMAGE_MOVEDOWN);
 
 	private Button toRight;
 	private Button toLeft;
