@@ -61,16 +61,16 @@ public class CRichTable extends RichTable{
 			// With no text, a 2-pixel spacer comes before the button, keeping the check box inside
 			// the first cell.
 			if (StringUtils.isEmpty(text)) {//保证checkbox全部在第一个单元格
-				GridData data2 = new GridData();
-				data2.widthHint = 2;
+				GridData spacerData = new GridData();
+				spacerData.widthHint = 2;
 				Label checkLabel = new Label(checkComp, SWT.NONE);
-				checkLabel.setLayoutData(data2);
+				checkLabel.setLayoutData(spacerData);
 			}
-			GridData data3 = new GridData();
-			data3.verticalAlignment = SWT.CENTER;
-			data3.grabExcessVerticalSpace = true;
+			GridData buttonData = new GridData();
+			buttonData.verticalAlignment = SWT.CENTER;
+			buttonData.grabExcessVerticalSpace = true;
 			final Button checkButton = new Button(checkComp, SWT.CHECK);
-			checkButton.setLayoutData(data3);
+			checkButton.setLayoutData(buttonData);
 			// A button rebuilt by update takes the mark of the one it replaces.
 			checkButton.setSelection(Boolean.TRUE.equals(item.getData("checked")));
 			checkButton.addListener(SWT.Dispose, new Listener() {

@@ -60,9 +60,9 @@ public class ESRUILib {
 	 * 创建ToolBar,并设置相应的属性.
 	 * 
 	 * @param parent
-	 *            scratch 的父面板
+	 *            ToolBar 的父面板
 	 * @param style
-	 *            scratch 的SWT格式
+	 *            ToolBar 的SWT格式
 	 * @param action
 	 *            工具条上的动作
 	 * @return
@@ -81,9 +81,9 @@ public class ESRUILib {
 	 * 创建ToolBar,创建ToolBar,并且文本显示.
 	 * 
 	 * @param parent
-	 *            scratch 的父面板
+	 *            ToolBar 的父面板
 	 * @param style
-	 *            scratch 的SWT格式
+	 *            ToolBar 的SWT格式
 	 * @param action
 	 *            工具条上的动作
 	 * @return

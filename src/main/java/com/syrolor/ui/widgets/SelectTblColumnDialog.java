@@ -491,11 +491,11 @@ public class SelectTblColumnDialog extends TitleAreaDialog implements
 								.toArray(new String[0]));
 				if (selectTblColumnDialog.open() != Window.OK)
 					return;
-				String[] currentSelectedColumns2 = selectTblColumnDialog
+				String[] currentSelectedColumns = selectTblColumnDialog
 						.getCurrentSelectedColumns();
-				if (currentSelectedColumns2 != null)
-					for (int i = 0; i < currentSelectedColumns2.length; i++) {
-						System.out.println(currentSelectedColumns2[i] + "\t");
+				if (currentSelectedColumns != null)
+					for (int i = 0; i < currentSelectedColumns.length; i++) {
+						System.out.println(currentSelectedColumns[i] + "\t");
 					}
 			}
 

@@ -835,45 +835,45 @@ public class ShortTimeCombo extends Composite {
 				SWT.BORDER);
 		shortTimeCombo1.setLayoutData(crd);
 
-		GridData grepGridData = new GridData(SWT.FILL, SWT.FILL, true,
+		GridData fillGridData = new GridData(SWT.FILL, SWT.FILL, true,
 				false);
 		Label fillLabel = new Label(shell, SWT.BORDER);
 		fillLabel.setText("Filler");
-		fillLabel.setLayoutData(grepGridData);
+		fillLabel.setLayoutData(fillGridData);
 
 		ShortTimeCombo shortTimeCombo2 = new ShortTimeCombo(shell,
 				SWT.BORDER);
 		shortTimeCombo2.setLayoutData(crd);
 
-		GridData grepGridData2 = new GridData(SWT.FILL, SWT.FILL, false,
+		GridData fillGridData2 = new GridData(SWT.FILL, SWT.FILL, false,
 				true);
-		grepGridData2.heightHint = 350;
-		grepGridData2.widthHint = 120;
+		fillGridData2.heightHint = 350;
+		fillGridData2.widthHint = 120;
 		Label fillLabel2 = new Label(shell, SWT.BORDER);
 		fillLabel2.setText("Filler");
-		fillLabel2.setLayoutData(grepGridData2);
+		fillLabel2.setLayoutData(fillGridData2);
 
 		ShortTimeCombo shortTimeCombo3 = new ShortTimeCombo(shell,
 				SWT.BORDER);
 		shortTimeCombo3.setLayoutData(crd);
 
-		GridData grepGridData4 = new GridData(SWT.FILL, SWT.FILL, false,
+		GridData fillGridData4 = new GridData(SWT.FILL, SWT.FILL, false,
 				true);
-		grepGridData4.heightHint = 350;
-		grepGridData4.widthHint = 120;
+		fillGridData4.heightHint = 350;
+		fillGridData4.widthHint = 120;
 		Label fillLabel4 = new Label(shell, SWT.BORDER);
 		fillLabel4.setText("Filler");
-		fillLabel4.setLayoutData(grepGridData4);
+		fillLabel4.setLayoutData(fillGridData4);
 
 		ShortTimeCombo shortTimeCombo5 = new ShortTimeCombo(shell,
 				SWT.BORDER);
 		shortTimeCombo5.setLayoutData(crd);
 
-		GridData grepGridData6 = new GridData(SWT.FILL, SWT.FILL, true,
+		GridData fillGridData6 = new GridData(SWT.FILL, SWT.FILL, true,
 				false);
 		Label fillLabel6 = new Label(shell, SWT.BORDER);
 		fillLabel6.setText("Filler");
-		fillLabel6.setLayoutData(grepGridData6);
+		fillLabel6.setLayoutData(fillGridData6);
 
 		ShortTimeCombo shortTimeCombo7 = new ShortTimeCombo(shell,
 				SWT.BORDER);
