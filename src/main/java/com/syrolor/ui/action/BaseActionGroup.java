@@ -2,6 +2,7 @@ package com.syrolor.ui.action;
 
 import com.syrolor.ui.Activator;
 import com.syrolor.ui.utils.ESRUILib;
+import com.syrolor.ui.utils.UIConstants;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -152,11 +153,11 @@ public class BaseActionGroup extends ActionGroup {
 		super.fillActionBars(actionBars);
 		
 		if (moveUpAction != null) {
-			actionBars.setGlobalActionHandler("com.syrolor.ihos.ui.movetop", moveUpAction); //$NON-NLS-1$
+			actionBars.setGlobalActionHandler(UIConstants.MOVE_UP, moveUpAction);
 		}
 		
 		if (moveDownAction != null) {
-			actionBars.setGlobalActionHandler("com.syrolor.ihos.ui.movedown", moveDownAction); //$NON-NLS-1$
+			actionBars.setGlobalActionHandler(UIConstants.MOVE_DOWN, moveDownAction);
 		}
 		
 		if (selectAllAction != null) {
@@ -241,11 +242,7 @@ public class BaseActionGroup extends ActionGroup {
 			if (cell == null) { // 当前是否为空白区域
 				// 空白区域激活选中safe
 				List<TableItem> list = new ArrayList<TableItem>();
-				TableItem[] items = table.getItems();
-				TableItem[] itemsCopy = items;
-				int length = items.length;
-				for (int i = 0; i < length; i++) {
-					TableItem item = itemsCopy[i];
+				for (TableItem item : table.getItems()) {
 					if(item.getChecked()) {
 						list.add(item);
 					}
@@ -266,22 +263,14 @@ public class BaseActionGroup extends ActionGroup {
 	// 刷新Selection状态
 	private void refreshCheckState(Table table) {
 		// 把所有check项去除
-		TableItem[] allItems = table.getItems();
 		// Clear all rows first, then check the selected ones, so checked rows end up exactly equal
 		// to selected rows.
-		TableItem[] allItemsCopy = allItems;
-		int length = allItems.length;
-		for (int i = 0; i < length; i++) {
-			TableItem item = allItemsCopy[i];
+		for (TableItem item : table.getItems()) {
 			item.setChecked(false);
 		}
 		
 		// 设置当前的selection中项为checked
-		TableItem[] selectItems = table.getSelection();
-		TableItem[] selectItemsCopy = selectItems;
-		int selectLength = selectItems.length;
-		for (int i = 0; i < selectLength; i++) {
-			TableItem selectItem = selectItemsCopy[i];
+		for (TableItem selectItem : table.getSelection()) {
 			selectItem.setChecked(true);
 		}
 	}
@@ -462,10 +451,7 @@ public class BaseActionGroup extends ActionGroup {
 				Table table = tv.getTable();
 				// 设置checked样式
 				TableItem[] items = table.getItems();
-				TableItem[] itemsCopy = items;
-				int length = items.length;
-				for (int i = 0; i < length; i++) {
-					TableItem item = itemsCopy[i];
+				for (TableItem item : items) {
 					item.setChecked(true);
 				}
 				// 设置选中
@@ -498,11 +484,7 @@ public class BaseActionGroup extends ActionGroup {
 		@Override
 		public void run() {
 			List<TableItem> list = new ArrayList<TableItem>();
-			TableItem[] items = table.getItems();
-			TableItem[] itemsCopy = items;
-			int length = items.length;
-			for (int i = 0; i < length; i++) {
-				TableItem item = itemsCopy[i];
+			for (TableItem item : table.getItems()) {
 				boolean checked = !item.getChecked();
 				item.setChecked(checked);
 				if(checked) {
@@ -537,11 +519,7 @@ public class BaseActionGroup extends ActionGroup {
 		@Override
 		public void run() {
 			// 将所有项都设为非checked形式
-			TableItem[] items = table.getItems();
-			TableItem[] itemsCopy = items;
-			int length =  items.length;
-			for (int i = 0; i < length; i++) {
-				TableItem item = itemsCopy[i];
+			for (TableItem item : table.getItems()) {
 				item.setChecked(false);
 			}
 			
@@ -554,7 +532,6 @@ public class BaseActionGroup extends ActionGroup {
 	}
 	
 	public ActionContributionItem createActionContributeItem(IAction action) {
-		ActionContributionItem item = ESRUILib.getForceTextAction(action);
-		return item;
+		return ESRUILib.getForceTextAction(action);
 	}
 }

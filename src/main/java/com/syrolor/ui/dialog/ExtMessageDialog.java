@@ -23,19 +23,13 @@ public class ExtMessageDialog extends MessageDialog {
 	 * 确认对话框，返回选择结果
 	 */
 	public static boolean openConfirm(Shell parent, String title, String message) {
-		boolean reval;
 		ExtMessageDialog msg = new ExtMessageDialog(parent, title, null, message,
 				MessageDialog.CONFIRM, new String[]{IDialogConstants.OK_LABEL, IDialogConstants.CANCEL_LABEL}, 1);
 		// SWT.SHEET asks for a sheet attached to the parent where the platform supports it.
 		msg.setShellStyle(msg.getShellStyle() | SWT.SHEET);
 		
 		// Only OK, at index 0, gives true. Cancel or closing the window gives false.
-		if (msg.open() == 0) {
-			reval = true;
-		}else{
-			reval = false;
-		}
-		return reval;
+		return msg.open() == 0;
 	}
 
 }
