@@ -75,6 +75,7 @@ public class RichTable extends Table {
 		for (Object ob : input) {
 			this.add(ob, -1);
 		}
+		layoutEditors();
 	}
 
 	public List getInput() {

@@ -85,6 +85,10 @@ public class PagingTest extends TestSupport {
 		assertControlsBesideTheirRows();
 		table.remove("r2");
 		assertControlsBesideTheirRows();
+		goPage(2);
+		db.add(0, "n1");
+		table.addWithPage("n1");
+		assertControlsBesideTheirRows();
 	}
 
 	@Test
